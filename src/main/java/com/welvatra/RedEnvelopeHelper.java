@@ -57,13 +57,13 @@ public class RedEnvelopeHelper {
     }
 
     /**
-     * Wraps a message as {"error": message}. With org.json, a null message removes the key, so an
-     * exception without a message produces "{}".
+     * Wraps a message as {"error": message}. An exception without a message gives
+     * {"error":"unknown error"}, so the key is always there.
      */
     private String MakeErrorJson(String errorString) {
         try {
             JSONObject errorJson = new JSONObject();
-            errorJson.put("error", errorString);
+            errorJson.put("error", errorString != null ? errorString : "unknown error");
 
             return errorJson.toString();
         } catch (JSONException e) {
@@ -207,7 +207,7 @@ public class RedEnvelopeHelper {
                                     // than writing null.
                                     result.put("amount", amount);
                                     result.put("balance", balance);
-                                    result.put("extraAmount", extraInfo);
+                                    result.put("extraAmount", extraInfo == null ? null : new JSONObject(extraInfo));
                                     Log.d(TAG, String.format("openRedEnvelope: %s", result.toString()));
                                     listener.openRedEnvelope(result.toString());
                                 } catch (JSONException e) {
@@ -243,7 +243,7 @@ public class RedEnvelopeHelper {
                         try {
                             result.put("amount", amount);
                             result.put("balance", balance);
-                            result.put("extraAmount", extraInfo);
+                            result.put("extraAmount", extraInfo == null ? null : new JSONObject(extraInfo));
                             listener.doubleRedEnvelope(result.toString());
                         } catch (JSONException e) {
                             listener.doubleRedEnvelope(JSON_ERROR);

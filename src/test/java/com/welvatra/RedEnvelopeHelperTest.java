@@ -124,6 +124,7 @@ public class RedEnvelopeHelperTest {
         JSONObject level = result("openRedEnvelope");
         assertTrue(ingame >= 1 && ingame <= 100);
         assertEquals(ingame + level.getInt("amount"), level.getInt("balance"));
+        assertEquals(0, level.getJSONObject("extraAmount").length());
     }
 
     @Test
@@ -135,6 +136,7 @@ public class RedEnvelopeHelperTest {
         JSONObject doubled = result("doubleRedEnvelope");
         assertEquals(amount, doubled.getInt("amount"));
         assertEquals(2 * amount, doubled.getInt("balance"));
+        assertEquals(0, doubled.getJSONObject("extraAmount").length());
     }
 
     @Test
