@@ -68,8 +68,7 @@ public class RedEnvelopeHelper {
             return errorJson.toString();
         } catch (JSONException e) {
             e.printStackTrace();
-            // Same text as JSON_ERROR, so callers see one shape for every serialization failure.
-            return "{\"error\":\"JSONException\"}";
+            return JSON_ERROR;
         }
     }
 
@@ -364,14 +363,14 @@ public class RedEnvelopeHelper {
             @Override
             public void onSigninSuccess(int amount, int balance) {
                 listener.onSigninSuccess(amount, balance);
-                Log.d("RedEnvelopeHelper", "onDailySuccess: amount: " + amount + " balance: " + balance);
+                Log.d(TAG, "onDailySuccess: amount: " + amount + " balance: " + balance);
             }
 
             @Override
             public void onFailure(Exception error) {
                 listener.onFailure(error);
                 error.printStackTrace();
-                Log.e("RedEnvelopeHelper", "onFailure: " + error);
+                Log.e(TAG, "onFailure: " + error);
             }
         });
     }
