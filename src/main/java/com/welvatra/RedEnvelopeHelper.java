@@ -111,7 +111,7 @@ public class RedEnvelopeHelper {
                         // The config is nested as a JSON string rather than an object, so
                         // consumers must parse it a second time. With no config they receive the
                         // string "{}".
-                        result.put("config", (new JSONObject(config.getAll())).toString());
+                        result.put("config", new JSONObject(config.getAll()).toString());
                     } else {
                         result.put("config","{}");
                     }
